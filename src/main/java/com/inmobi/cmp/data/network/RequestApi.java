@@ -1,0 +1,12 @@
+package com.inmobi.cmp.data.network;
+
+import coroutines.Continuation;
+
+/**
+ * Both calls return an untyped Object, so callers must cast the result.
+ */
+public interface RequestApi {
+    Object get(String str, Continuation continuation);
+
+    Object getImage(String str, Continuation continuation);
+}

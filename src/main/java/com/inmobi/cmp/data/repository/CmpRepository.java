@@ -1,0 +1,10 @@
+package com.inmobi.cmp.data.repository;
+
+import coroutines.Continuation;
+
+/**
+ * The result is an untyped Object, so callers cast it themselves.
+ */
+public interface CmpRepository {
+    Object getCmpList(Continuation continuation);
+}

@@ -1,0 +1,12 @@
+package com.inmobi.cmp.data.repository;
+
+import coroutines.Continuation;
+
+/**
+ * Both calls return untyped Objects, so callers cast each result.
+ */
+public interface PortalConfigRepository {
+    Object getPortalConfig(Continuation continuation);
+
+    Object getPublisherLogo(Continuation continuation);
+}

@@ -1,0 +1,26 @@
+package com.inmobi.cmp.presentation.ccpa
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+import com.inmobi.cmp.ChoiceCmp
+import com.inmobi.cmp.di.ServiceLocator
+
+class CCPAPrivacyViewModelFactory(
+) : ViewModelProvider.Factory{
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val sl = ServiceLocator
+        val cmp = ChoiceCmp
+        // Ignores modelClass and always builds this view model, so the unchecked cast holds only
+        // for that class.
+        return CCPAPrivacyViewModel(
+            sl.getStorage(),
+            cmp.getCallback(),
+            sl.getTranslationsTextRepository().getCCPAScreenText(),
+            cmp.getPortalConfig(),
+            sl.getTrackingModule(),
+            sl.getGBCPurpose()
+        ) as T
+    }
+
+}

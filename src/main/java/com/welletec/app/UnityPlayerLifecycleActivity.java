@@ -2,14 +2,17 @@ package com.welletec.app;
 
 import static com.welletec.gametech.activity.Lifecycle.gActivity;
 import static com.welletec.gametech.activity.Lifecycle.gActors;
+import static com.welletec.gametech.activity.Lifecycle.gApplicationContext;
 import static com.welletec.gametech.activity.Lifecycle.gContentView;
 import static com.welletec.gametech.activity.Lifecycle.gHandler;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 
+import com.welletec.android.modules.ADFBannerAdView;
 import com.welletec.gametech.activity.lifecycle.LifecycleBuffer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -57,7 +60,12 @@ public class UnityPlayerLifecycleActivity extends UnityPlayerActivity {
         // gActivity and gContentView must be set before the buffer's onCreate, because actors read
         // gActivity while creating.
         gActivity = this;
+        gApplicationContext = getApplicationContext();
         gContentView = mUnityPlayer;
+        // The banner frame wraps the game view and becomes the content, before the ad init needs it
+        ((ViewGroup) gContentView.getParent()).removeView(gContentView);
+        setContentView(ADFBannerAdView.encloseForBannerPlacement(this, gContentView));
+        ADFBannerAdView.onCreate();
         buffer = new LifecycleBuffer(gActors.getAgent());
         buffer.onCreate(savedInstanceState);
     }
@@ -75,6 +83,7 @@ public class UnityPlayerLifecycleActivity extends UnityPlayerActivity {
         if (gActivity == this) {
             gActivity = null;
             gContentView = null;
+            ADFBannerAdView.onDestroy();
         }
         super.onDestroy();
     }

@@ -130,8 +130,14 @@ public class GameServicesBridge {
                 }
             }
         } else {
-            Dialog dialog = availability.getErrorDialog(gActivity, status, errorDialogRequestCode);
-            dialog.show();
+            // A dialog needs the main thread; initialize is called from another one
+            gHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Dialog dialog = availability.getErrorDialog(gActivity, status, errorDialogRequestCode);
+                    dialog.show();
+                }
+            });
         }
     }
 

@@ -53,8 +53,8 @@ public class IronSourceAdapter extends AdNetworkAdapter {
                 }
 
                 // IronSource ad format handlers
-                IronSource.setLevelPlayRewardedVideoListener(ironsource.rewardedHandler.listener);
-                IronSource.setLevelPlayInterstitialListener(ironsource.interstitialHandler.listener);
+                IronSource.setLevelPlayRewardedVideoListener(ironsource.rewardedHandler.rewardListener);
+                IronSource.setLevelPlayInterstitialListener(ironsource.interstitialHandler.interstitialListener);
 
                 IronSource.setAdaptersDebug(logging);
 

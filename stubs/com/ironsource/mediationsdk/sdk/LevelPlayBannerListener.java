@@ -1,0 +1,14 @@
+// Plain stand-in for the IronSource mediation SDK's banner listener (an ad service SDK).
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface LevelPlayBannerListener {
+    void onAdLoaded(AdInfo adInfo);
+    void onAdLoadFailed(IronSourceError error);
+    void onAdClicked(AdInfo adInfo);
+    void onAdScreenPresented(AdInfo adInfo);
+    void onAdScreenDismissed(AdInfo adInfo);
+    void onAdLeftApplication(AdInfo adInfo);
+}

@@ -75,7 +75,9 @@ public class UnityPlayerLifecycleActivity extends UnityPlayerActivity {
         // The actors' onDestroy runs while gActivity still refers to this activity. The globals
         // are cleared only afterwards.
         if (buffer != null) {
-            buffer.onDestroy();
+            if (gActivity == this) {
+                buffer.onDestroy();
+            }
             buffer = null;
         }
         // Clear the globals only if they still point here, so a newer instance's values survive an

@@ -1,6 +1,6 @@
 package com.inmobi.cmp.data.network;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Both calls return an untyped Object, so callers must cast the result.

@@ -1,6 +1,6 @@
 package com.inmobi.cmp.data.repository;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * The result is an untyped Object, so callers cast it themselves.

@@ -1,6 +1,6 @@
 package com.inmobi.cmp.data.repository;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * This is the only repository here that takes an argument besides the continuation.

@@ -1,6 +1,6 @@
 package com.inmobi.cmp.data.repository;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Both calls return untyped Objects, so callers cast each result.

@@ -10,7 +10,7 @@ import com.inmobi.cmp.data.model.PartnerScreen;
 import com.inmobi.cmp.data.model.PartnersDisclosureLabels;
 import com.inmobi.cmp.data.model.StacksScreen;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * The screen getters return their texts directly; only getTextTranslations takes a continuation

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class CCPAPrivacyViewModel(
+internal class CCPAPrivacyViewModel(
     private val sharedStorage: SharedStorage,
     private val callback: ChoiceCmpCallback?,
     private val screenTexts: CCPAScreen,
@@ -96,9 +96,9 @@ class CCPAPrivacyViewModel(
         val lspaAccept = PrivacyAcceptance.fromValue(lspaStatus)
         // The version argument keeps its default value
         sharedStorage.setUSPrivacyPreference(
-            noticeGiven = PrivacyAcceptance.YES,
-            optedOut = acceptStatus,
-            lspaCovered = lspaAccept
+            explicitNotice = PrivacyAcceptance.YES,
+            optOut = acceptStatus,
+            coveredTransaction = lspaAccept
         )
         // Reads the string after the write above, so the callback receives the new value.
         callback?.onCCPAConsentGiven(sharedStorage.getStringPreference(SharedStorageKeys.PRIVACY_STRING))
@@ -123,9 +123,9 @@ class CCPAPrivacyViewModel(
         val lspaAccept = PrivacyAcceptance.fromValue(lspaStatus)
         // The version argument keeps its default value
         sharedStorage.setUSPrivacyPreference(
-            noticeGiven = PrivacyAcceptance.YES,
-            optedOut = optedOutStatus,
-            lspaCovered = lspaAccept
+            explicitNotice = PrivacyAcceptance.YES,
+            optOut = optedOutStatus,
+            coveredTransaction = lspaAccept
         )
     }
 }

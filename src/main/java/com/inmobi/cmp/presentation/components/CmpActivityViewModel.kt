@@ -14,6 +14,6 @@ internal class CmpActivityViewModel(private val choiceStyleSheetRepository: Choi
      */
     suspend fun loadChoiceStyleSheet(): ChoiceStyleSheet? = withContext(Dispatchers.IO) {
         // Load style sheet
-        choiceStyleSheetRepository.getStyleSheet()
+        choiceStyleSheetRepository.getStyleSheet() as ChoiceStyleSheet?
     }
 }

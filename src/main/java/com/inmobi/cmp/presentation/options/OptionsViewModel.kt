@@ -56,7 +56,7 @@ internal class OptionsViewModel(
             featureList.add(
                 SwitchItemData(
                     it.value,
-                    type = SwitchItemType.FEATURES,
+                    itemType = SwitchItemType.FEATURES,
                     tabLabelText = translationsTextRepository.getPartnerScreenTexts().partnersLabel,
                     total = total,
                 ),
@@ -87,7 +87,7 @@ internal class OptionsViewModel(
                 SwitchItemData(
                     it.value,
                     selectedState = tcModel.purposeConsents[it.value.id],
-                    type = SwitchItemType.PURPOSE,
+                    itemType = SwitchItemType.PURPOSE,
                     tabLabelText = translationsTextRepository.getPartnerScreenTexts().partnersLabel,
                     total = total,
                 ),
@@ -115,7 +115,7 @@ internal class OptionsViewModel(
                 SwitchItemData(
                     it.value,
                     selectedState = tcModel.specialFeatureOptions[it.value.id],
-                    type = SwitchItemType.SPECIAL_FEATURE,
+                    itemType = SwitchItemType.SPECIAL_FEATURE,
                     tabLabelText = translationsTextRepository.getPartnerScreenTexts().partnersLabel,
                     total = total,
                 ),
@@ -139,7 +139,7 @@ internal class OptionsViewModel(
             specialPurposeList.add(
                 SwitchItemData(
                     it.value,
-                    type = SwitchItemType.SPECIAL_PURPOSE,
+                    itemType = SwitchItemType.SPECIAL_PURPOSE,
                     tabLabelText = translationsTextRepository.getPartnerScreenTexts().partnersLabel,
                     total = total,
                 ),

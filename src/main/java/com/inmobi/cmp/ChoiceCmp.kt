@@ -1,0 +1,35 @@
+package com.inmobi.cmp
+
+import android.app.Application
+import com.inmobi.cmp.core.model.gbc.GBCPurposeResponse
+import com.inmobi.cmp.core.model.gvl.VendorList
+import com.inmobi.cmp.core.model.portalconfig.PortalConfig
+import com.inmobi.cmp.di.ApplicationLifecycleCallback
+import com.inmobi.cmp.di.ApplicationLifecycleHelperStartCallback
+import com.inmobi.cmp.di.ServiceLocator
+
+object ChoiceCmp {
+    private var callback: ChoiceCmpCallback? = null
+
+    /**
+     * Starts the library with what its caller already holds: the publisher's [portalConfig], the
+     * vendor list [gvl] and the Google basic consent texts. Logs go to [logEndpoint].
+     */
+    fun startChoice(
+        app: Application,
+        callback: ChoiceCmpCallback?,
+        lifecycleCallback: ApplicationLifecycleCallback,
+        portalConfig: PortalConfig,
+        gvl: VendorList,
+        gbcPurposeResponse: GBCPurposeResponse,
+        logEndpoint: String
+    ) {
+        this.callback = callback
+        ServiceLocator.setUp(app, portalConfig, gvl, gbcPurposeResponse, logEndpoint)
+        app.registerActivityLifecycleCallbacks(ApplicationLifecycleHelperStartCallback(lifecycleCallback))
+    }
+
+    fun getCallback(): ChoiceCmpCallback? = callback
+
+    fun getPortalConfig(): PortalConfig? = ServiceLocator.portalConfig
+}

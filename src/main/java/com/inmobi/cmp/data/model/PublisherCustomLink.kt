@@ -1,0 +1,3 @@
+package com.inmobi.cmp.data.model
+
+data class PublisherCustomLink(val label: String = "", val link: String = "")

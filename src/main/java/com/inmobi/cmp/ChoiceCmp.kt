@@ -4,6 +4,7 @@ import android.app.Application
 import com.inmobi.cmp.core.model.gbc.GBCPurposeResponse
 import com.inmobi.cmp.core.model.gvl.VendorList
 import com.inmobi.cmp.core.model.portalconfig.PortalConfig
+import com.inmobi.cmp.core.model.tracking.UI
 import com.inmobi.cmp.di.ApplicationLifecycleCallback
 import com.inmobi.cmp.di.ApplicationLifecycleHelperStartCallback
 import com.inmobi.cmp.di.ServiceLocator
@@ -26,6 +27,8 @@ object ChoiceCmp {
     ) {
         this.callback = callback
         ServiceLocator.setUp(app, portalConfig, gvl, gbcPurposeResponse, logEndpoint)
+        // UI keeps the tracking it first saw; a new start hands it the new one.
+        UI.tracking = ServiceLocator.getTrackingModule()
         app.registerActivityLifecycleCallbacks(ApplicationLifecycleHelperStartCallback(lifecycleCallback))
     }
 

@@ -181,7 +181,10 @@ object UI {
     }
 
     fun handleStackConsent(stackId: Int) {
-        TODO("Not yet implemented")
+        ServiceLocator.tcModel.gvl?.stacks?.get(stackId.toString())?.let { stack ->
+            stack.purposes.forEach { handleConsent(it, DataType.PURPOSES) }
+            stack.specialFeatures.forEach { handleConsent(it, DataType.SPECIAL_FEATURES) }
+        }
     }
 
     suspend fun sendGBCDoneLogs() {

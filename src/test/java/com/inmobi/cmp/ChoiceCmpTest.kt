@@ -1,14 +1,10 @@
 package com.inmobi.cmp
 
-import android.os.Looper.getMainLooper
-import com.inmobi.cmp.core.model.gbc.GBCPurposeResponse
 import com.inmobi.cmp.core.model.gvl.Feature
 import com.inmobi.cmp.core.model.gvl.Purpose
 import com.inmobi.cmp.core.model.gvl.Vendor
 import com.inmobi.cmp.core.model.gvl.VendorList
-import com.inmobi.cmp.core.model.portalconfig.PortalConfig
 import com.inmobi.cmp.data.storage.SharedStorageKeys
-import com.inmobi.cmp.di.ApplicationLifecycleCallback
 import com.inmobi.cmp.di.ServiceLocator
 import com.inmobi.cmp.presentation.options.OptionsViewModel
 import com.inmobi.cmp.presentation.options.OptionsViewModelFactory
@@ -19,9 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowPausedLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ChoiceCmpTest {
@@ -34,25 +27,12 @@ class ChoiceCmpTest {
                 specialFeatures = mapOf("1" to Feature(1)),
                 vendors = mapOf("3" to Vendor(3, purposes = listOf(1, 2))),
             )
-            ChoiceCmp.startChoice(
-                RuntimeEnvironment.getApplication(), null,
-                object : ApplicationLifecycleCallback {
-                    override fun onApplicationStarted() {}
-                    override fun onApplicationStopped() {}
-                },
-                PortalConfig(), gvl, GBCPurposeResponse(), receiver.url
-            )
+            startCmp(receiver, gvl)
             val viewModel = OptionsViewModelFactory().create(OptionsViewModel::class.java)
 
             var answer: Any? = null
             viewModel.agreeToAllButtonClick().observeForever { answer = it }
-            val looper = shadowOf(getMainLooper()) as ShadowPausedLooper
-            repeat(50) {
-                if (answer == null) {
-                    looper.poll(100)
-                    looper.idle()
-                }
-            }
+            loopUntil { answer != null }
 
             val storage = ServiceLocator.getStorage()
             assertEquals("11", storage.getStringPreference(SharedStorageKeys.PURPOSE_CONSENTS))

@@ -21,20 +21,11 @@ internal class ConsentRepository(
             nonIabVendorConsentsEncoded = "",
             nonIabVendorLegitimateInterests = "",
             googleVendorConsents = additionalConsent(tcModel.googleVendorConsents),
-            iabVendorConsents = bitField(tcModel.vendorConsents, maxId(tcModel.vendorConsents)),
-            vendorLegitimateInterests = bitField(
-                tcModel.vendorLegitimateInterests,
-                maxId(tcModel.vendorLegitimateInterests)
-            ),
-            purposeConsents = bitField(tcModel.purposeConsents, maxId(tcModel.purposeConsents)),
-            purposeLegitimateInterests = bitField(
-                tcModel.purposeLegitimateInterests,
-                maxId(tcModel.purposeLegitimateInterests)
-            ),
-            specialFeatureOptions = bitField(
-                tcModel.specialFeatureOptions,
-                maxId(tcModel.specialFeatureOptions)
-            ),
+            iabVendorConsents = bitString(tcModel.vendorConsents),
+            vendorLegitimateInterests = bitString(tcModel.vendorLegitimateInterests),
+            purposeConsents = bitString(tcModel.purposeConsents),
+            purposeLegitimateInterests = bitString(tcModel.purposeLegitimateInterests),
+            specialFeatureOptions = bitString(tcModel.specialFeatureOptions),
             publisherRestrictions = "",
             publisherConsents = "",
             publisherLegitimateInterests = "",
@@ -48,6 +39,8 @@ internal class ConsentRepository(
         vector.forEach { id, _ -> if (id > max) max = id }
         return max
     }
+
+    private fun bitString(vector: Vector): String = bitField(vector, maxId(vector))
 
     private fun bitField(vector: Vector, length: Int): String =
         (1..length).joinToString("") { if (vector[it] == true) "1" else "0" }

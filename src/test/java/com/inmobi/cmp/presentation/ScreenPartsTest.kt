@@ -19,21 +19,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.inmobi.cmp.ChoiceCmp
 import com.inmobi.cmp.R
+import com.inmobi.cmp.loopUntil
 import com.inmobi.cmp.core.model.gbc.GBCPurposeResponse
 import com.inmobi.cmp.core.model.gvl.VendorList
 import com.inmobi.cmp.core.model.portalconfig.PortalConfig
 import com.inmobi.cmp.data.model.ChoiceStyleSheet
-import com.inmobi.cmp.data.repository.ChoiceStyleSheetRepositoryImpl
 import com.inmobi.cmp.di.ApplicationLifecycleCallback
 import com.inmobi.cmp.di.ServiceLocator
 import com.inmobi.cmp.presentation.components.BaseFragment
-import com.inmobi.cmp.presentation.components.CmpActivityViewModel
 import com.inmobi.cmp.presentation.components.DisclosureAdapter
 import com.inmobi.cmp.presentation.components.DisclosureInfo
 import com.inmobi.cmp.presentation.util.html.ListTag
 import com.inmobi.cmp.presentation.util.html.OlTag
 import com.inmobi.cmp.presentation.util.html.UlTag
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,9 +144,16 @@ class ScreenPartsTest {
     )
 
     @Test
+    @Config(qualifiers = "night")
     fun styleSheetLoadsFromTheRepository() {
-        val sheet = runBlocking { CmpActivityViewModel(ChoiceStyleSheetRepositoryImpl()).loadChoiceStyleSheet() }
-        assertEquals(ChoiceStyleSheet(0xFFFFFFFF, 0xFF000000, 0xFFEEEEEE, 0xFF000000), sheet)
+        ServiceLocator.choiceStyleSheet = null
+        start(object : ApplicationLifecycleCallback {
+            override fun onApplicationStarted() {}
+            override fun onApplicationStopped() {}
+        })
+        loopUntil { ServiceLocator.choiceStyleSheet != null }
+        assertEquals(ChoiceStyleSheet(0xFFFFFFFF, 0xFF000000, 0xFFEEEEEE, 0xFF000000), ServiceLocator.choiceStyleSheet)
+        assertEquals(listOf(0xFFFFFFFF.toInt(), 0xFF000000.toInt(), 0xFFEEEEEE.toInt()), showToolbarScreen().colors())
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Space;
@@ -175,6 +176,18 @@ public class AdJobsTest extends UnityHost {
         assertTrue(printed().contains("native c(8, [false, false, 0])"));
         assertEquals(1, column.getChildCount());
         assertTrue(ADFBannerAdView.getBannerView().getChildAt(0) != layout);
+    }
+
+    @Test
+    public void bannerKeepsItsPlaceThroughARotation() {
+        start();
+        dispatch(10);
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        printed();
+        dispatch(6, false);
+        assertTrue(printed().contains("native c(8, [true, false, 50])"));
     }
 
     @Test

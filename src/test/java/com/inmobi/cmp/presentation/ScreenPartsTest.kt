@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.inmobi.cmp.ChoiceCmp
 import com.inmobi.cmp.R
-import com.inmobi.cmp.loopUntil
 import com.inmobi.cmp.core.model.gbc.GBCPurposeResponse
 import com.inmobi.cmp.core.model.gvl.VendorList
 import com.inmobi.cmp.core.model.portalconfig.PortalConfig
 import com.inmobi.cmp.data.model.ChoiceStyleSheet
 import com.inmobi.cmp.di.ApplicationLifecycleCallback
 import com.inmobi.cmp.di.ServiceLocator
+import com.inmobi.cmp.loopUntil
 import com.inmobi.cmp.presentation.components.BaseFragment
 import com.inmobi.cmp.presentation.components.DisclosureAdapter
 import com.inmobi.cmp.presentation.components.DisclosureInfo

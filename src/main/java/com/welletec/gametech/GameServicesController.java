@@ -33,7 +33,7 @@ import java.util.Map;
 final class GameServicesController {
     private static Task currentPlayerTask;
     private static Task loadTask;
-    private static Map achievementSteps;
+    private static volatile Map achievementSteps;
     private AchievementsClient achievementsClient;
     private final IconLoadedListener iconLoadedListener = new IconLoadedListener();
     private PlayerIconRequest iconRequest;
@@ -152,7 +152,8 @@ final class GameServicesController {
                             return;
                         }
 
-                        achievementSteps = new HashMap();
+                        // Filled before it is published, so a progress report sees all or none.
+                        Map loaded = new HashMap();
                         for (Achievement achievement : buffer) {
                             int steps = 0;
                             // Non-incremental achievements are stored as 0 steps.
@@ -160,8 +161,10 @@ final class GameServicesController {
                             if (achievement.getType() == Achievement.TYPE_INCREMENTAL) {
                                 steps = achievement.getTotalSteps();
                             }
-                            achievementSteps.put(achievement.getAchievementId(), steps);
+                            loaded.put(achievement.getAchievementId(), steps);
                         }
+                        buffer.release();
+                        achievementSteps = loaded;
                     }
 
                     @Override
@@ -254,11 +257,12 @@ final class GameServicesController {
 
     synchronized void setListener(SignInListener listener) {
         this.listener = listener;
-        // Removing the listener drops the clients and the queued screens. The ImageManager is
-        // created once per listener.
+        // Removing the listener drops the clients, the queued screens and the player lookup in
+        // flight. The ImageManager is created once per listener.
         if (listener == null) {
             reset();
             imageManager = null;
+            currentPlayerTask = null;
         } else if (imageManager == null) {
             imageManager = ImageManager.create(gActivity);
         }

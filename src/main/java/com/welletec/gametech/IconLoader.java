@@ -76,10 +76,10 @@ abstract class IconLoader {
             bitmap = ((BitmapDrawable)drawable).getBitmap();
         } else {
             // A non-bitmap drawable is drawn at its intrinsic size. createBitmap needs a positive
-            // width and height.
+            // width and height, so one without a size (-1) is drawn at 1.
             bitmap = Bitmap.createBitmap(
-                    drawable.getIntrinsicWidth(),
-                    drawable.getIntrinsicHeight(),
+                    Math.max(1, drawable.getIntrinsicWidth()),
+                    Math.max(1, drawable.getIntrinsicHeight()),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

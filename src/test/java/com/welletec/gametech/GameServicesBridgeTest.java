@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 
 import com.welletec.android.modules.IronSourceAdapter;
@@ -243,6 +245,25 @@ public class GameServicesBridgeTest {
         waitUntil(() -> out.toString().contains("onAuthenticationSuccess"));
         // base64 of the PNG signature
         assertTrue(out.toString().contains("onAuthenticationSuccess, p1,Ann,iVBORw0KGgo"));
+    }
+
+    @Test
+    public void aPlayerLookupEndingAfterTheActivityIsGoneLoadsNoIcon() throws Exception {
+        Games.currentPlayer = new Player("p1", "Ann", pngFile());
+        launch();
+        GameServicesBridge.signIn();
+        shadowOf(activity).receiveResult(started(262145), Activity.RESULT_OK, ACCOUNT);
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(out.toString().contains("onAuthenticationSuccess"));
+    }
+
+    @Test
+    public void anIconWithoutIntrinsicSizeIsEncodedToo() {
+        List<String> results = Collections.synchronizedList(new ArrayList<>());
+        IconLoader.decodeAsync(new ColorDrawable(Color.RED), results::add);
+        waitUntil(() -> results.size() == 1);
+        assertTrue(results.get(0).startsWith("iVBORw0KGgo"));
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.util.QMUINotchHelper;
 @Keep public class ADFBannerAdView {
 	/**
 	 * Set on each encloseForBannerPlacement call and read by insertBannerView for the cut-out
-	 * inset lookup. onDestroy leaves it set.
+	 * inset lookup. onDestroy clears it.
 	 */
 	private static Activity gActivity = null;
 	private static LinearLayout gBannerLayoutView = null;
@@ -66,6 +66,7 @@ import com.qmuiteam.qmui.util.QMUINotchHelper;
 	}
 
 	public static void onDestroy() {
+		gActivity = null;
 		gBannerView = null;
 		gBannerSpacer = null;
 		gBannerLayoutView = null;

@@ -60,7 +60,7 @@ public abstract class AdNetworkAdapter {
             }
             case 1: {
                 // Handle ad availablity changed
-                if (instances != null) {
+                if (instances != null && instances[(int)parameters[0]] != null) {
                     // parameters[0] is the network index, and parameters[1] selects 0 session
                     // reset, 1 rewarded availability, or 2 interstitial load.
                     IronSourceAdApi adNetwork = instances[(int)parameters[0]];
@@ -84,7 +84,7 @@ public abstract class AdNetworkAdapter {
                 // show. parameters[0] is the network index and parameters[2] the placement.
                 int engineType = (int)parameters[1];
 
-                if (instances != null) {
+                if (instances != null && instances[(int)parameters[0]] != null) {
                     IronSourceAdApi adNetwork = instances[(int)parameters[0]];
                     String placementID = (String)parameters[2];
 

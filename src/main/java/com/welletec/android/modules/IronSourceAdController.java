@@ -538,11 +538,13 @@ public class IronSourceAdController implements IronSourceAdApi {
                 @Override
                 public void onDestroy() {
                     // Detach before destroying, then clear loaded so that a destroyed banner is
-                    // never shown.
+                    // never shown, and loading and state so that the next layout loads afresh.
                     ADFBannerAdView.getBannerView().removeView(bannerLayout);
                     IronSource.destroyBanner(bannerLayout);
 
                     loaded = false;
+                    loading = false;
+                    state = stateHidden;
                     bannerLayout = null;
                 }
             });

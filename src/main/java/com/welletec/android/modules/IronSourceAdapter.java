@@ -96,7 +96,7 @@ public class IronSourceAdapter extends AdNetworkAdapter {
 
     @Override
     void startSession() {
-        if (instances != null) {
+        if (instances != null && ironSourceIndex >= 0) {
             if (instances[ironSourceIndex] != null) {
                 ((IronSourceAdController)instances[ironSourceIndex]).requestBannerLoad();
             }
@@ -110,7 +110,7 @@ public class IronSourceAdapter extends AdNetworkAdapter {
 
     @Override
     void endSession() {
-        if (instances != null) {
+        if (instances != null && ironSourceIndex >= 0) {
             if (instances[ironSourceIndex] != null) {
                 ((IronSourceAdController)instances[ironSourceIndex]).hideBanner();
             }
@@ -129,7 +129,7 @@ public class IronSourceAdapter extends AdNetworkAdapter {
 
     @Override
     void setDoNotSell(boolean doNotSell) {
-        IronSource.setMetaData("do_not_sell", !doNotSell ? "true" : "false");
+        IronSource.setMetaData("do_not_sell", doNotSell ? "true" : "false");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class IronSourceAdapter extends AdNetworkAdapter {
 
     @Override
     void setDebugMode(boolean showDebug) {
-        if (instances != null) {
+        if (instances != null && ironSourceIndex >= 0) {
             if (instances[ironSourceIndex] != null) {
                 ((IronSourceAdController)instances[ironSourceIndex]).setBannerPosition(showDebug);
             }

@@ -160,6 +160,9 @@ class ScreenPartsTest {
     fun toolbarDialogTakesTheStyleSheetColors() {
         ServiceLocator.choiceStyleSheet = ChoiceStyleSheet(0xFF0000FF, 0xFF00FF00, 0xFFFF0000, 0xFF00FFFF)
         assertEquals(listOf(0xFF0000FF.toInt(), 0xFF00FF00.toInt(), 0xFFFF0000.toInt()), showToolbarScreen().colors())
+        // Without a search bar foreground color, the colors given stay
+        ServiceLocator.choiceStyleSheet = ChoiceStyleSheet(0xFF0000FF, 0xFF00FF00, 0xFFFF0000)
+        assertEquals(listOf(0xFF0000FF.toInt(), 0xFF00FF00.toInt(), 0xFFFF0000.toInt()), showToolbarScreen().colors())
     }
 
     @Test

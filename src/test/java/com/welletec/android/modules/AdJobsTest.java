@@ -70,6 +70,13 @@ public class AdJobsTest extends UnityHost {
         call(adapter, "dispatch", 0, new Object[] {new Object[] {new String[] {"other", "k", "id"}}, false});
         assertFalse(printed().contains("native c(0"));
         assertFalse(available(3, "any"));
+        // Without an ironsource row, session, position and ad-state calls do nothing, and a show gets false
+        dispatch(10);
+        dispatch(6, true);
+        dispatch(7);
+        dispatch(1, 0, 1);
+        dispatch(2, 0, 1, "", "user-1", "");
+        assertTrue(printed().contains("native c(2, [false])"));
 
         call(adapter, "dispatch", 0, new Object[] {new Object[] {new String[] {"ironsource", "", "id"}}, false});
         assertTrue(printed().contains("native c(0, [0, 2, Missing application key])"));
@@ -213,7 +220,7 @@ public class AdJobsTest extends UnityHost {
         dispatch(12, true);
         String out = printed();
         assertTrue(out.contains("IronSource.setConsent(true)"));
-        assertTrue(out.contains("IronSource.setMetaData(do_not_sell, false)"));
+        assertTrue(out.contains("IronSource.setMetaData(do_not_sell, true)"));
         assertTrue(out.contains("IronSource.shouldTrackNetworkState(true)"));
     }
 

@@ -143,8 +143,13 @@ internal open class BaseFragment : DialogFragment() {
                 searchBarForegroundStyleApplied = true
             }
             if (!searchBarForegroundStyleApplied) {
-                applyDarkThemeToolbarIconsColor()
-                applyDarkThemeSearchBackground()
+                val color = getToolbarColorForDarkMode()
+                etToolbarSearch?.apply {
+                    setTextColor(color)
+                    setHintTextColor(color)
+                }
+                ivToolbarSearch?.imageTintList = color
+                ivToolbarSearchClose?.imageTintList = color
             }
         } else {
             applyDarkThemeToolbarIconsColor()

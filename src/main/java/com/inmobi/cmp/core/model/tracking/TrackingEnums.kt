@@ -27,6 +27,7 @@ enum class UIInteractions(val value: String) {
     PARTIAL_CONSENT("partialConsent"),
     PURPOSE("purpose"),
     SPECIAL_FEATURE("specialFeature"),
+    SPECIAL_PURPOSE("specialPurpose"),
     STACK("stack"),
     VENDOR("vendor"),
     GOOGLE_PARTNER("googlePartner"),

@@ -144,7 +144,7 @@ object UI {
             }
 
             DataType.SPECIAL_PURPOSES -> {
-                interaction = ("${UIInteractions.SPECIAL_FEATURE}_$vendorId")
+                interaction = ("${UIInteractions.SPECIAL_PURPOSE}_$vendorId")
                 id="_specialPurposesConsents"
             }
 

@@ -84,7 +84,7 @@ class TrackingTest {
                     "purposes_1:true",
                     "PURPOSE_1:_purposesConsents_1",
                     "SPECIAL_FEATURE_1:_specialFeaturesConsents_1",
-                    "SPECIAL_FEATURE_1:_specialPurposesConsents_1",
+                    "SPECIAL_PURPOSE_1:_specialPurposesConsents_1",
                     "LEGITIMATE_PURPOSE_1:_legitimatePurposesConsents_1",
                     "vendor_1:_vendorConsents_1",
                     "LEGITIMATE_VENDOR_1:_vendorLegitimateInterest_1",

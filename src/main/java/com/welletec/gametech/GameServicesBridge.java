@@ -228,8 +228,6 @@ public class GameServicesBridge {
         UnityPlayer.UnitySendMessage("GameServicesManager", methodName, parameter);
     }
 
-    // nested classes below
-
     private static class GoogleSignInActor extends DefaultLifecycleActor {
         GoogleSignInClient client;
 

@@ -202,8 +202,6 @@ final class GameServicesController {
                 });
     }
 
-    // synchronized interface below
-
     synchronized void signIn() {
         SignInListener listener = this.listener;
         if (listener != null) {
@@ -352,8 +350,6 @@ final class GameServicesController {
 
         return result;
     }
-
-    // nested classes below
 
     class PlayerIconRequest extends IconLoader.PendingRequest {
         final Uri iconUri;

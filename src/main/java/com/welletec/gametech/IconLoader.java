@@ -100,8 +100,6 @@ abstract class IconLoader {
         }
     }
 
-    // nested classes and nested interfaces below
-
     interface StringCallback {
         void onResult(String result);
     }

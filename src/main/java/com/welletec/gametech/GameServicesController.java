@@ -33,7 +33,7 @@ import java.util.Map;
 final class GameServicesController {
     private static Task currentPlayerTask;
     private static Task loadTask;
-    private static volatile Map achievementSteps;
+    private static volatile Map<String, Integer> achievementSteps;
     private AchievementsClient achievementsClient;
     private final IconLoadedListener iconLoadedListener = new IconLoadedListener();
     private PlayerIconRequest iconRequest;
@@ -52,7 +52,7 @@ final class GameServicesController {
     private void launchAchievementsIntent() {
         achievementsClient
                 .getAchievementsIntent()
-                .addOnSuccessListener(new OnSuccessListener() {
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     private void startIntent(Intent intent) {
                         if (listener != null) {
                             // Without a listener, a result arriving after setListener(null) opens
@@ -62,8 +62,8 @@ final class GameServicesController {
                     }
 
                     @Override
-                    public void onSuccess(Object parameter) {
-                        startIntent((Intent) parameter);
+                    public void onSuccess(Intent parameter) {
+                        startIntent(parameter);
                     }
                 });
     }
@@ -75,7 +75,7 @@ final class GameServicesController {
         } else {
             task = leaderboardsClient.getLeaderboardIntent(id);
         }
-        task.addOnSuccessListener(new OnSuccessListener() {
+        task.addOnSuccessListener(new OnSuccessListener<Intent>() {
             private void startIntent(Intent intent) {
                 if (listener != null) {
                     gActivity.startActivityForResult(intent, 262155);
@@ -83,8 +83,8 @@ final class GameServicesController {
             }
 
             @Override
-            public void onSuccess(Object o) {
-                startIntent((Intent) o);
+            public void onSuccess(Intent o) {
+                startIntent(o);
             }
         });
     }
@@ -145,7 +145,7 @@ final class GameServicesController {
     private void loadAchievements() {
         loadTask = achievementsClient
                 .load(false)
-                .addOnSuccessListener(new OnSuccessListener() {
+                .addOnSuccessListener(new OnSuccessListener<AnnotatedData<AchievementBuffer>>() {
                     private void startResult(AnnotatedData<AchievementBuffer> result) {
                         AchievementBuffer buffer = result.get();
                         if (buffer == null) {
@@ -153,7 +153,7 @@ final class GameServicesController {
                         }
 
                         // Filled before it is published, so a progress report sees all or none.
-                        Map loaded = new HashMap();
+                        Map<String, Integer> loaded = new HashMap<>();
                         for (Achievement achievement : buffer) {
                             int steps = 0;
                             // Non-incremental achievements are stored as 0 steps.
@@ -168,8 +168,8 @@ final class GameServicesController {
                     }
 
                     @Override
-                    public void onSuccess(Object parameter) {
-                        startResult((AnnotatedData<AchievementBuffer>) parameter);
+                    public void onSuccess(AnnotatedData<AchievementBuffer> parameter) {
+                        startResult(parameter);
                     }
                 })
                 .addOnCompleteListener(new OnCompleteListener() {
@@ -185,13 +185,13 @@ final class GameServicesController {
     private void loadCurrentPlayer() {
         // Abandons any icon load from an earlier player lookup before starting a new one.
         cancelIconRequest();
-        final Task task = playersClient.getCurrentPlayer();
+        final Task<Player> task = playersClient.getCurrentPlayer();
         currentPlayerTask = task;
         task
-                .addOnSuccessListener(new OnSuccessListener() {
+                .addOnSuccessListener(new OnSuccessListener<Player>() {
                     @Override
-                    public void onSuccess(Object o) {
-                        requestPlayerIcon(task, (Player) o);
+                    public void onSuccess(Player o) {
+                        requestPlayerIcon(task, o);
                     }
                 })
                 .addOnCompleteListener(new OnCompleteListener() {
@@ -307,7 +307,7 @@ final class GameServicesController {
         int totalSteps = 0;
         // An id missing from the map counts as 0 steps.
         if (achievementSteps.containsKey(achievementId)) {
-            Integer boxedSteps = (Integer)achievementSteps.get(achievementId);
+            Integer boxedSteps = achievementSteps.get(achievementId);
             if (boxedSteps != null)
                 totalSteps = boxedSteps;
         }

@@ -23,20 +23,20 @@ abstract class IconLoader {
      * A single thread encodes icons one at a time, in submission order.
      */
     static Executor executor = Executors.newSingleThreadExecutor();
-    private static final Map callbacks = new HashMap();
+    private static final Map<Object, List<PendingRequest>> callbacks = new HashMap<>();
 
     /**
      * Returns true only for the first request under a key, which tells the caller to start the
      * load.
      */
     static boolean addRequest(Object key, IconLoader.PendingRequest request) {
-        List listeners = (List) callbacks.computeIfAbsent(key, IconLoader::createList);
+        List<PendingRequest> listeners = callbacks.computeIfAbsent(key, IconLoader::createList);
         listeners.add(request);
         return listeners.size() == 1;
     }
 
     static void removeRequest(Object key, IconLoader.PendingRequest request) {
-        List listeners = (List) callbacks.get(key);
+        List<PendingRequest> listeners = callbacks.get(key);
         if (listeners != null) {
             listeners.remove(request);
             // Dropping the empty list lets the next addRequest for this key start a new load.
@@ -47,14 +47,14 @@ abstract class IconLoader {
     }
 
     static void notifyCallbacks(Object from, String withResult) {
-        List requests = (List) callbacks.get(from);
+        List<PendingRequest> requests = callbacks.get(from);
         if (requests != null) {
             // The entry is removed before callbacks run, so a request added from a callback starts
             // a fresh load.
             callbacks.remove(from);
-            Iterator iter = requests.iterator();
+            Iterator<PendingRequest> iter = requests.iterator();
             while (iter.hasNext()) {
-                PendingRequest request = (PendingRequest)iter.next();
+                PendingRequest request = iter.next();
                 request.callback.onResult(withResult);
             }
         }
@@ -66,8 +66,8 @@ abstract class IconLoader {
         });
     }
 
-    private static List createList(Object key) {
-        return new LinkedList();
+    private static List<PendingRequest> createList(Object key) {
+        return new LinkedList<>();
     }
 
     private static void encodeAndSend(Drawable drawable, StringCallback callback) {

@@ -238,7 +238,7 @@ public abstract class AdNetworkAdapter {
     public boolean isReady() {
         // The native reply is an Object[] whose first element is a Boolean, so a null reply or
         // element throws here.
-        return (boolean)((Object[])c(7, null))[0];
+        return (boolean) c(7, null)[0];
     }
 
     public void sendEvent(int logLevel, int engineType, String timestampUID, String logName, int priority) {
@@ -246,7 +246,7 @@ public abstract class AdNetworkAdapter {
     }
 
     public boolean isAdAvailable() {
-        return (boolean)((Object[])c(6, null))[0];
+        return (boolean) c(6, null)[0];
     }
 
     public void setDataFlags(boolean tracking, boolean do_not_sell, int audience) {

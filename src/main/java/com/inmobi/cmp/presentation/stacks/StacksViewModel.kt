@@ -2,8 +2,6 @@ package com.inmobi.cmp.presentation.stacks
 
 import androidx.lifecycle.ViewModel
 import com.inmobi.cmp.core.model.TCModel
-import com.inmobi.cmp.core.model.gvl.Feature
-import com.inmobi.cmp.core.model.gvl.Purpose
 import com.inmobi.cmp.data.model.StacksScreen
 import com.inmobi.cmp.data.repository.TranslationsTextRepository
 import com.inmobi.cmp.presentation.components.switchlist.SwitchItemData
@@ -27,7 +25,7 @@ class StacksViewModel (
         tcModel.gvl?.purposes?.let { purposes ->
             purposes
                 .filter { currentItem ->
-                    tcModel.purposeConsents.contains((currentItem.value as Purpose).id)
+                    tcModel.purposeConsents.contains(currentItem.value.id)
                 }
                 .filter {
                     // Stacks are keyed by the id as a string, e.g. 3 -> "3". A missing stack
@@ -56,7 +54,7 @@ class StacksViewModel (
         tcModel.gvl?.specialFeatures?.let { purposes ->
             purposes
                 .filter { currentItem ->
-                    tcModel.specialFeatureOptions.contains((currentItem.value as  Feature).id)
+                    tcModel.specialFeatureOptions.contains(currentItem.value.id)
                 }
                 .filter {
                     tcModel.gvl?.stacks?.get(stackId.toString())?.specialFeatures?.contains(it.value.id) ?: false

@@ -118,7 +118,7 @@ final class GameServicesController {
         }
         final String displayName = player.getDisplayName();
         final String playerId = player.getPlayerId();
-        iconRequest = instance.new PlayerIconRequest(new IconLoader.StringCallback() {
+        iconRequest = new PlayerIconRequest(new IconLoader.StringCallback() {
             @Override
             public void onResult(String result) {
                 // Player info is "playerId,displayName,icon". The icon is base64 PNG text, or
@@ -203,14 +203,12 @@ final class GameServicesController {
     }
 
     synchronized void signIn() {
-        SignInListener listener = this.listener;
         if (listener != null) {
             listener.signIn();
         }
     }
 
     synchronized void signOut() {
-        SignInListener listener = this.listener;
         if (listener != null) {
             listener.signOut();
         }
@@ -357,13 +355,11 @@ final class GameServicesController {
         PlayerIconRequest(IconLoader.StringCallback callback, Player player) {
             super(callback);
 
-            Uri uri;
             if (player.hasIconImage()) {
-                uri = player.getIconImageUri();
+                iconUri = player.getIconImageUri();
             } else {
-                uri = null;
+                iconUri = null;
             }
-            iconUri = uri;
         }
 
         void cancelIconLoad() {

@@ -10,11 +10,7 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
 abstract class BannerLayoutFactory {
     static IronSourceBannerLayout createBannerLayout(Activity activity) {
-        IronSourceBannerLayout layout;
-
-        layout = new IronSourceBannerLayout(activity, buildBannerSize(activity.getWindow()));
-
-        return layout;
+        return new IronSourceBannerLayout(activity, buildBannerSize(activity.getWindow()));
     }
 
     private static ISBannerSize buildBannerSize(Window window) {

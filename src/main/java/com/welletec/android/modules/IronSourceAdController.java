@@ -579,8 +579,7 @@ public class IronSourceAdController implements IronSourceAdApi {
             for (int i = 0; i < childCount; i += 1) {
                 final View child = viewGroup.getChildAt(i);
                 if (child instanceof ViewGroup) {
-                    final ViewGroup childGroup = (ViewGroup) child;
-                    found |= measureBannerViews(childGroup);
+                    found |= measureBannerViews((ViewGroup) child);
                 } else {
                     logDebug("AdFramework-IronSource:Banner:Non Viewgroup Item:" + child);
 
@@ -732,8 +731,7 @@ public class IronSourceAdController implements IronSourceAdApi {
 
                     logDebug("AdFramework-IronSource:Banner:Reported Height:" + pixelHeight);
 
-                    boolean reCalculated = measureBannerViews((ViewGroup) v);
-                    if (reCalculated) {
+                    if (measureBannerViews((ViewGroup) v)) {
                         logDebug("AdFramework-IronSource:Banner:Recalculated Height:" + measuredHeight);
                     } else {
                         // Fall back to the view's own size

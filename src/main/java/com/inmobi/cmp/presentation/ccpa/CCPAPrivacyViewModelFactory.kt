@@ -9,17 +9,15 @@ import com.inmobi.cmp.di.ServiceLocator
 class CCPAPrivacyViewModelFactory(
 ) : ViewModelProvider.Factory{
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val sl = ServiceLocator
-        val cmp = ChoiceCmp
         // Ignores modelClass and always builds this view model, so the unchecked cast holds only
         // for that class.
         return CCPAPrivacyViewModel(
-            sl.getStorage(),
-            cmp.getCallback(),
-            sl.getTranslationsTextRepository().getCCPAScreenText(),
-            cmp.getPortalConfig(),
-            sl.getTrackingModule(),
-            sl.getGBCPurpose()
+            ServiceLocator.getStorage(),
+            ChoiceCmp.getCallback(),
+            ServiceLocator.getTranslationsTextRepository().getCCPAScreenText(),
+            ChoiceCmp.getPortalConfig(),
+            ServiceLocator.getTrackingModule(),
+            ServiceLocator.getGBCPurpose()
         ) as T
     }
 

@@ -189,7 +189,7 @@ internal open class BaseFragment : DialogFragment() {
      */
     private fun getToolbarColorForDarkMode(): ColorStateList? {
         val mode = requireContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-        val color = when (mode) {
+        return when (mode) {
             Configuration.UI_MODE_NIGHT_YES -> {
                 ContextCompat.getColorStateList(requireContext(), R.color.colorWhite)
             }
@@ -197,7 +197,6 @@ internal open class BaseFragment : DialogFragment() {
                 ContextCompat.getColorStateList(requireContext(), R.color.colorBlack)
             }
         }
-        return color
     }
 
     /**

@@ -46,7 +46,7 @@ object UI {
         tracking.pushEvent(interaction, "click")
         // The click event is pushed at call time, but this block, with its storage reads and done
         // log, runs only once the LiveData gains an active observer.
-        val liveData: LiveData<String?> = liveData {
+        return liveData {
             val parsedConsent = ServiceLocator.storage.getStringPreference(SharedStorageKeys.TC_STRING)
             val globalParsedConsent =
                 ServiceLocator.storage.getStringPreference(SharedStorageKeys.NON_IAB_CONSENT_ENCODED)
@@ -55,8 +55,6 @@ object UI {
 
             emit(response)
         }
-
-        return liveData
     }
 
 
@@ -176,7 +174,6 @@ object UI {
     }
 
     fun handleAllLegitimate(navigationTag: UIInteractions) {
-        val newLIMap = ServiceLocator.tcModel?.vendorLegitimateInterests
         tracking.pushEvent(navigationTag.toString(), "_legitimatePurposesConsents")
     }
 

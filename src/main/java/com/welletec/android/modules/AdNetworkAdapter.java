@@ -18,7 +18,7 @@ public abstract class AdNetworkAdapter {
     public static final Integer STATUS_ERROR = 2;
     public static final Integer STATUS_SUCCESS = 3;
 
-    public String userId;
+    public String currency;
     IronSourceAdApi[] instances;
 
     protected int consentStatus;
@@ -39,8 +39,8 @@ public abstract class AdNetworkAdapter {
         c(2, new Object[] { result });
     }
 
-    public void reportRevenue(Double revenue, String id, String network, Boolean isAdmob) {
-        c(4, new Object[] { revenue, id, network, isAdmob });
+    public void reportRevenue(Double revenue, String currency, String network, Boolean isAdmob) {
+        c(4, new Object[] { revenue, currency, network, isAdmob });
     }
 
     @Keep
@@ -48,13 +48,13 @@ public abstract class AdNetworkAdapter {
         switch(code) {
             case 0: {
                 // Init
-                String[][] returnParams = new String[((Object[])parameters[0]).length][];
+                String[][] networks = new String[((Object[])parameters[0]).length][];
 
-                for(int i = 0; i < returnParams.length; i++) {
-                    returnParams[i] = (String[])((Object[])parameters[0])[i];
+                for(int i = 0; i < networks.length; i++) {
+                    networks[i] = (String[])((Object[])parameters[0])[i];
                 }
 
-                init(returnParams, (Boolean)parameters[1]);
+                init(networks, (Boolean)parameters[1]);
 
                 break;
             }
@@ -93,10 +93,10 @@ public abstract class AdNetworkAdapter {
                             adNetwork.onRewardedPlacementSelected(placementID);
                             break;
                         case 1:
-                            // The user ID is kept in the field, so it outlives this show request.
-                            userId = (String)parameters[3];
+                            // The currency is kept in the field, so it outlives this show request.
+                            currency = (String)parameters[3];
 
-                            adNetwork.showRewardedVideo(placementID, userId, (String)parameters[4]);
+                            adNetwork.showRewardedVideo(placementID, currency, (String)parameters[4]);
                             break;
                         case 2: {
                             // An interstitial that is not ready gets an immediate false result
@@ -146,7 +146,7 @@ public abstract class AdNetworkAdapter {
                 break;
             }
             case 6: {
-                setDebugMode((boolean)parameters[0]);
+                setBannerPosition((boolean)parameters[0]);
                 break;
             }
             case 7: {
@@ -241,19 +241,19 @@ public abstract class AdNetworkAdapter {
         return (boolean) c(7, null)[0];
     }
 
-    public void sendEvent(int logLevel, int engineType, String timestampUID, String logName, int priority) {
-        c(11, new Object[] { logLevel, engineType, timestampUID, logName, priority });
+    public void sendEvent(int adType, int eventCode, String adNetwork, String instanceId, int errorCode) {
+        c(11, new Object[] { adType, eventCode, adNetwork, instanceId, errorCode });
     }
 
     public boolean isAdAvailable() {
         return (boolean) c(6, null)[0];
     }
 
-    public void setDataFlags(boolean tracking, boolean do_not_sell, int audience) {
-        c(8, new Object[] {tracking, do_not_sell, audience});
+    public void reportBannerShowing(boolean showing, boolean top, int pixelHeight) {
+        c(8, new Object[] {showing, top, pixelHeight});
     }
 
-    public void start() {
+    public void reportBannerClick() {
         c(10, null);
     }
 
@@ -265,7 +265,7 @@ public abstract class AdNetworkAdapter {
     abstract void setDoNotSell(boolean doNotSell);
     abstract void setConsent(boolean consent);
     abstract void setNetworkStateTracking(boolean trackingNetworkState);
-    abstract void setDebugMode(boolean showDebug);
+    abstract void setBannerPosition(boolean top);
     abstract void init(String[][] network, boolean logging);
     /**
      * Returns the first row whose column 0 equals the name exactly, case-sensitive, or -1 if none.

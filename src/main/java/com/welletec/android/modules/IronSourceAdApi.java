@@ -16,7 +16,7 @@ public interface IronSourceAdApi {
     void requestRewardedAvailability();
     boolean isRewardedPlacementUncapped(String placement);
     void onSessionReset();
-    void onRewardedPlacementSelected(String index);
+    void onRewardedPlacementSelected(String placement);
     void onPlacementChanged(String event);
 
     void loadInterstitial();

@@ -167,7 +167,7 @@ public class IronSourceAdController implements IronSourceAdApi {
                                             pendingReward = false;
                                             bridge.sendResult(true);
                                             if (!bridge.isAdAvailable()) {
-                                                bridge.reportRevenue(0.0, bridge.userId, null, false);
+                                                bridge.reportRevenue(0.0, bridge.currency, null, false);
                                             }
                                         }
                                     }
@@ -178,7 +178,7 @@ public class IronSourceAdController implements IronSourceAdApi {
                                 if (!pendingReward) {
                                     bridge.sendResult(true);
                                     if (!bridge.isAdAvailable()) {
-                                        bridge.reportRevenue(1.0, bridge.userId, null, false);
+                                        bridge.reportRevenue(1.0, bridge.currency, null, false);
                                     } else {
                                         bridge.reportRevenue((double) pendingPlacement.getRewardAmount(), pendingPlacement.getRewardName(), null, false);
                                     }
@@ -218,10 +218,10 @@ public class IronSourceAdController implements IronSourceAdApi {
                             pendingReward = false;
 
                             bridge.sendResult(true);
-                            // With no ad available, revenue is 1.0 with bridge.userId. Otherwise
+                            // With no ad available, revenue is 1.0 with bridge.currency. Otherwise
                             // it is the placement's reward amount and name.
                             if (!bridge.isAdAvailable()) {
-                                bridge.reportRevenue(1.0, bridge.userId, null, false);
+                                bridge.reportRevenue(1.0, bridge.currency, null, false);
                             } else {
                                 bridge.reportRevenue((double) pendingPlacement.getRewardAmount(), pendingPlacement.getRewardName(), null, false);
                             }
@@ -462,7 +462,7 @@ public class IronSourceAdController implements IronSourceAdApi {
         private final int stateRequested = 1;
         private final int stateShown = 2;
         private int state = stateHidden;
-        boolean bottomPosition;
+        boolean topPosition;
         boolean loaded;
         boolean loading;
 
@@ -495,7 +495,7 @@ public class IronSourceAdController implements IronSourceAdApi {
             @Override
             public void onAdClicked(AdInfo adInfo) {
                 logDebug("AdFramework-IronSource:Banner:onAdClicked");
-                bridge.start();
+                bridge.reportBannerClick();
                 reportEvent(adInfo, bannerAdType, clickEventCode, 0);
 
             }
@@ -602,7 +602,7 @@ public class IronSourceAdController implements IronSourceAdApi {
                 IronSource.destroyBanner(bannerLayout);
 
 
-                reportShowing(false, bottomPosition, 0);
+                reportShowing(false, topPosition, 0);
                 loading = false;
                 loaded = false;
                 bannerLayout = BannerLayoutFactory.createBannerLayout(Lifecycle.gActivity);
@@ -636,7 +636,7 @@ public class IronSourceAdController implements IronSourceAdApi {
 
         private void showBanner() {
             state = stateShown;
-            ADFBannerAdView.setBannerPosition(bottomPosition);
+            ADFBannerAdView.setBannerPosition(topPosition);
             ADFBannerAdView.showBannerView();
 
             // Cleared so the displayed banner does not count as ready to show again.
@@ -687,10 +687,10 @@ public class IronSourceAdController implements IronSourceAdApi {
             recreateBanner(false);
         }
 
-        void reportShowing(boolean showing, boolean position, int pixelHeight) {
+        void reportShowing(boolean showing, boolean top, int pixelHeight) {
             logDebug("AdFramework-IronSource:Banner:onBannerAdShowing:" + (showing ? "Yes" : "No") + " with height:" + pixelHeight);
 
-            bridge.setDataFlags(showing, position, pixelHeight);
+            bridge.reportBannerShowing(showing, top, pixelHeight);
         }
 
         /**
@@ -698,16 +698,16 @@ public class IronSourceAdController implements IronSourceAdApi {
          * otherwise a load starts. In stateRequested neither branch runs, so the position passed
          * here is not stored.
          */
-        void setPosition(boolean positionBottom) {
+        void setPosition(boolean top) {
             // Request banner at the given position
             wantsShow = true;
             if (state == stateShown) {
-                if (bottomPosition != positionBottom)
-                    ADFBannerAdView.setBannerPosition(positionBottom);
-                bottomPosition = positionBottom;
+                if (topPosition != top)
+                    ADFBannerAdView.setBannerPosition(top);
+                topPosition = top;
             }
             if (state == stateHidden) {
-                bottomPosition = positionBottom;
+                topPosition = top;
                 if (loaded) {
                     showBanner();
                 } else {
@@ -746,7 +746,7 @@ public class IronSourceAdController implements IronSourceAdApi {
                     v.setLayoutParams(layoutParams);
 
 
-                    reportShowing(true, bottomPosition, measuredHeight);
+                    reportShowing(true, topPosition, measuredHeight);
 
                 }
 
@@ -778,8 +778,8 @@ public class IronSourceAdController implements IronSourceAdApi {
         bannerHandler.dismissBanner();
     }
 
-    void setBannerPosition(boolean bottom) {
-        bannerHandler.setPosition(bottom);
+    void setBannerPosition(boolean top) {
+        bannerHandler.setPosition(top);
     }
 
 }

@@ -143,10 +143,10 @@ public class IronSourceAdapter extends AdNetworkAdapter {
     }
 
     @Override
-    void setDebugMode(boolean showDebug) {
+    void setBannerPosition(boolean top) {
         if (instances != null && ironSourceIndex >= 0) {
             if (instances[ironSourceIndex] != null) {
-                ((IronSourceAdController)instances[ironSourceIndex]).setBannerPosition(showDebug);
+                ((IronSourceAdController)instances[ironSourceIndex]).setBannerPosition(top);
             }
         }
     }

@@ -389,7 +389,7 @@ final class GameServicesController {
                 return;
             }
 
-            IconLoader.decodeAsync(image, new IconLoader.StringCallback() {
+            IconLoader.encodeAsync(image, new IconLoader.StringCallback() {
                 @Override
                 public void onResult(String result) {
                     // Callbacks run on IconLoader's executor thread.

@@ -46,21 +46,21 @@ abstract class IconLoader {
         }
     }
 
-    static void notifyCallbacks(Object from, String withResult) {
-        List<PendingRequest> requests = callbacks.get(from);
+    static void notifyCallbacks(Object key, String result) {
+        List<PendingRequest> requests = callbacks.get(key);
         if (requests != null) {
             // The entry is removed before callbacks run, so a request added from a callback starts
             // a fresh load.
-            callbacks.remove(from);
+            callbacks.remove(key);
             Iterator<PendingRequest> iter = requests.iterator();
             while (iter.hasNext()) {
                 PendingRequest request = iter.next();
-                request.callback.onResult(withResult);
+                request.callback.onResult(result);
             }
         }
     }
 
-    static void decodeAsync(Drawable drawable, StringCallback callback) {
+    static void encodeAsync(Drawable drawable, StringCallback callback) {
         executor.execute(() -> {
             encodeAndSend(drawable, callback);
         });

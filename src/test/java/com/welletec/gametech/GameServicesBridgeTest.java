@@ -261,7 +261,7 @@ public class GameServicesBridgeTest {
     @Test
     public void anIconWithoutIntrinsicSizeIsEncodedToo() {
         List<String> results = Collections.synchronizedList(new ArrayList<>());
-        IconLoader.decodeAsync(new ColorDrawable(Color.RED), results::add);
+        IconLoader.encodeAsync(new ColorDrawable(Color.RED), results::add);
         waitUntil(() -> results.size() == 1);
         assertTrue(results.get(0).startsWith("iVBORw0KGgo"));
     }

@@ -33,7 +33,7 @@ class CCPAPrivacyViewModelTest {
             assertEquals("You can opt out of the sale of your personal information.", model.body)
             // A link shows only with both its text and its address.
             assertEquals(listOf(true, false, false, true), listOf(model.accessDataLinkVisibility,
-                model.deleteDataLinkVisibility, model.privacyPolicyLinkVisibility, model.cCPAContainerLinksVisibility))
+                model.deleteDataLinkVisibility, model.privacyPolicyLinkVisibility, model.ccpaContainerLinksVisibility))
 
             // With nothing stored the opt-out is not applicable.
             model.setUSPrivacyString()
@@ -53,7 +53,7 @@ class CCPAPrivacyViewModelTest {
             startCmp(receiver, VendorList(), """{"coreConfig": {"suppressCcpaLinks": true}}""")
             ccpa().setUSPrivacyString()
             assertEquals("1YN-", ServiceLocator.getStorage().getStringPreference(PRIVACY_STRING))
-            assertFalse(ccpa().cCPAContainerLinksVisibility)
+            assertFalse(ccpa().ccpaContainerLinksVisibility)
             ccpa().setIABUSPrivacyString(true)
             assertTrue(ccpa().hasBeenConsentGiven())
             loopUntil { receiver.logs.size == 2 }

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
  * Both calls return an untyped Object, so callers must cast the result.
  */
 public interface RequestApi {
-    Object get(String str, Continuation continuation);
+    Object get(String url, Continuation continuation);
 
-    Object getImage(String str, Continuation continuation);
+    Object getImage(String url, Continuation continuation);
 }

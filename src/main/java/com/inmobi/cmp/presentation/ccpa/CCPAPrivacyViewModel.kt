@@ -40,11 +40,11 @@ internal class CCPAPrivacyViewModel(
     /**
      * Links show unless the config asks to suppress them, including when no config is loaded.
      */
-    val cCPAContainerLinksVisibility: Boolean
+    val ccpaContainerLinksVisibility: Boolean
         get() = !(portalConfig?.coreConfig?.suppressCcpaLinks?:false)
 
 
-    val gBCBodyText: String
+    val gbcBodyText: String
         get() = if (GBCUtil.getIsGBCApplicable()) gbcPurposeResponse.banner.description else ""
 
     val title: String

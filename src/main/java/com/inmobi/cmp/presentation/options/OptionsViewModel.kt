@@ -51,7 +51,7 @@ internal class OptionsViewModel(
             val id = it.value.id
             var total = 0
             tcModel.gvl?.vendors?.values?.forEach { v ->
-                total += v.features.count { idList -> idList == id }
+                total += v.features.count { itemId -> itemId == id }
             }
             featureList.add(
                 SwitchItemData(
@@ -81,7 +81,7 @@ internal class OptionsViewModel(
             // Counts how often the id appears across all vendor purpose lists. For example, with
             // three vendors of which two declare purpose 1, total is 2.
             tcModel.gvl?.vendors?.values?.forEach { v ->
-                total += v.purposes.count { idList -> idList == id }
+                total += v.purposes.count { itemId -> itemId == id }
             }
             purposeList.add(
                 SwitchItemData(
@@ -109,7 +109,7 @@ internal class OptionsViewModel(
             val id = it.value.id
             var total = 0
             tcModel.gvl?.vendors?.values?.forEach { v ->
-                total += v.specialFeatures.count { idList -> idList == id }
+                total += v.specialFeatures.count { itemId -> itemId == id }
             }
             specialFeatureList.add(
                 SwitchItemData(
@@ -134,7 +134,7 @@ internal class OptionsViewModel(
             val id = it.value.id
             var total = 0
             tcModel.gvl?.vendors?.values?.forEach { v ->
-                total += v.specialPurposes.count { idList -> idList == id }
+                total += v.specialPurposes.count { itemId -> itemId == id }
             }
             specialPurposeList.add(
                 SwitchItemData(

@@ -49,17 +49,17 @@ class StacksViewModel (
      * Mirrors getStackPurposesList, but for special features gated by specialFeatureOptions.
      */
     private fun getStackSpecialFeaturesList(stackId: Int): MutableList<SwitchItemData> {
-        val purposeList: MutableList<SwitchItemData> = mutableListOf()
+        val specialFeatureList: MutableList<SwitchItemData> = mutableListOf()
 
-        tcModel.gvl?.specialFeatures?.let { purposes ->
-            purposes
+        tcModel.gvl?.specialFeatures?.let { specialFeatures ->
+            specialFeatures
                 .filter { currentItem ->
                     tcModel.specialFeatureOptions.contains(currentItem.value.id)
                 }
                 .filter {
                     tcModel.gvl?.stacks?.get(stackId.toString())?.specialFeatures?.contains(it.value.id) ?: false
                 }.map {
-                    purposeList.add(
+                    specialFeatureList.add(
                         SwitchItemData(
                             value = it.value,
                             selectedState = tcModel.specialFeatureOptions.get(it.value.id),
@@ -68,7 +68,7 @@ class StacksViewModel (
                     )
                 }
         }
-        return purposeList
+        return specialFeatureList
     }
 
     private fun updatePurposeConsents(data: SwitchItemData) {

@@ -63,7 +63,7 @@ object UI {
     fun displayConsentUi(regulation: Regulation, isMandatory:Boolean=false ){
         // Only GDPR and GDPRWITHGBC depend on isMandatory. Regulations not listed fall back to
         // CHANGE_OF_CONSENT.
-        val display_type: DisplayType =  when (regulation) {
+        val displayType: DisplayType =  when (regulation) {
             Regulation.GDPR -> {
                 if (isMandatory)
                     DisplayType.MANDATORY
@@ -93,7 +93,7 @@ object UI {
         // Runs on the IO dispatcher without being awaited, so this method returns before the init
         // log is sent.
         GlobalScope.launch(Dispatchers.IO){
-            tracking.sendInitLog(regulationTag,display_type)
+            tracking.sendInitLog(regulationTag,displayType)
         }
 
     }

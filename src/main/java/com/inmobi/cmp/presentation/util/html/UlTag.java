@@ -6,16 +6,16 @@ import android.text.style.LeadingMarginSpan;
 
 public final class UlTag extends ListTag {
     @Override
-    protected Object[] getReplaces(Editable editable, int i) {
+    protected Object[] getReplaces(Editable listItem, int depth) {
         // With indent 40, bullet margin 10 and item indent 20, levels 1, 2 and 3 get margins 0,
         // 20, 40 and gaps 40, 30, 10.
         int indentPx = getIndentPx();
-        if (i > 1) {
+        if (depth > 1) {
             indentPx = getIndentPx() - getBulletSpan().getLeadingMargin(true);
-            if (i > 2) {
-                indentPx -= (i - 2) * getListItemIndentPx();
+            if (depth > 2) {
+                indentPx -= (depth - 2) * getListItemIndentPx();
             }
         }
-        return new Object[]{new LeadingMarginSpan.Standard(getListItemIndentPx() * (i - 1)), new BulletSpan(indentPx)};
+        return new Object[]{new LeadingMarginSpan.Standard(getListItemIndentPx() * (depth - 1)), new BulletSpan(indentPx)};
     }
 }

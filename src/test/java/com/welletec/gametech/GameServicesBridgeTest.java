@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 9 to 12: sign-in, leaderboards, achievements and player info, as Unity calls the bridge. */
+/** Sign-in, leaderboards, achievements and player info, as Unity calls the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesBridgeTest {
     private static final String BOARD = "LEADERBOARD_ID_PLACEHOLDER";

@@ -233,7 +233,7 @@ public class IronSourceAdController implements IronSourceAdApi {
             }
 
             @Override
-            public void onAdShowFailed(final com.ironsource.mediationsdk.logger.IronSourceError error, final AdInfo adInfo) {
+            public void onAdShowFailed(final IronSourceError error, final AdInfo adInfo) {
                 logDebug("AdFramework-ironSource:RewardedVideo:onAdShowFailed:" + error);
                 Lifecycle.gHandler.post(new Runnable() {
                     @Override

@@ -44,7 +44,7 @@ internal open class BaseFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The DayNight device theme exists only from API 29; older devices always get the light
         // Material theme.
-        val theme = if (Build.VERSION.SDK_INT >= 29)
+        val theme = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             android.R.style.Theme_DeviceDefault_DayNight
         else
             android.R.style.Theme_Material_Light_DarkActionBar

@@ -62,8 +62,8 @@ final class GameServicesController {
                     }
 
                     @Override
-                    public void onSuccess(Intent parameter) {
-                        startIntent(parameter);
+                    public void onSuccess(Intent intent) {
+                        startIntent(intent);
                     }
                 });
     }
@@ -83,8 +83,8 @@ final class GameServicesController {
             }
 
             @Override
-            public void onSuccess(Intent o) {
-                startIntent(o);
+            public void onSuccess(Intent intent) {
+                startIntent(intent);
             }
         });
     }
@@ -168,8 +168,8 @@ final class GameServicesController {
                     }
 
                     @Override
-                    public void onSuccess(AnnotatedData<AchievementBuffer> parameter) {
-                        startResult(parameter);
+                    public void onSuccess(AnnotatedData<AchievementBuffer> result) {
+                        startResult(result);
                     }
                 })
                 .addOnCompleteListener(new OnCompleteListener() {
@@ -190,8 +190,8 @@ final class GameServicesController {
         task
                 .addOnSuccessListener(new OnSuccessListener<Player>() {
                     @Override
-                    public void onSuccess(Player o) {
-                        requestPlayerIcon(task, o);
+                    public void onSuccess(Player player) {
+                        requestPlayerIcon(task, player);
                     }
                 })
                 .addOnCompleteListener(new OnCompleteListener() {
